@@ -1,0 +1,21 @@
+package com.brarazo.secret.diary.androidSystemEmoji;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+import com.vanniktech.emoji.emoji.Emoji;
+
+public class ObjectEmoji extends SystemEmoji {
+
+    public ObjectEmoji(Context context) {
+        super(context);
+    }
+
+    @NonNull @Override public Emoji[] getEmojis() {
+        return createFromAsset("emoji_jsons/category_objects.json");
+    }
+
+    @Override public String getIcon() {
+        return "ic_emoji_hot";
+    }
+}

@@ -1,0 +1,22 @@
+package com.brarazo.secret.diary.androidSystemEmoji;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+import com.vanniktech.emoji.emoji.Emoji;
+
+public class PlaceEmoji extends SystemEmoji {
+
+
+    public PlaceEmoji(Context context) {
+        super(context);
+    }
+
+    @NonNull @Override public Emoji[] getEmojis() {
+        return createFromAsset("emoji_jsons/category_travel_places.json");
+    }
+
+    @Override public String getIcon() {
+        return "ic_emoji_car";
+    }
+}

@@ -1,0 +1,21 @@
+package com.brarazo.secret.diary.androidSystemEmoji;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+import com.vanniktech.emoji.emoji.Emoji;
+
+public class SymbolsEmoji extends SystemEmoji {
+
+    public SymbolsEmoji(Context context) {
+        super(context);
+    }
+
+    @NonNull @Override public Emoji[] getEmojis() {
+        return createFromAsset("emoji_jsons/category_symbols.json");
+    }
+
+    @Override public String getIcon() {
+        return "ic_emoji_ball";
+    }
+}
