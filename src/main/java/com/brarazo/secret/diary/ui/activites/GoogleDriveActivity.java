@@ -16,6 +16,7 @@ import com.google.android.gms.drive.DriveFile;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.brarazo.secret.diary.R;
+import com.brarazo.secret.diary.Utils.FileUploadTask;
 import com.brarazo.secret.diary.Utils.Logs;
 import com.brarazo.secret.diary.ui.dialogs.GoogleDriveLoginPromptDialog;
 
@@ -56,7 +57,7 @@ public class GoogleDriveActivity extends GoogleDriveBaseActivity implements View
                 // starts.
                 cursor.close();
                 File file = new File(filePath);
-                new FileUploadTask(file, new OnSuccessListener<DriveFile>() {
+                new FileUploadTask(file, mDriveResourceClient, new OnSuccessListener<DriveFile>() {
                     @Override public void onSuccess(DriveFile driveFile) {
                         Logs.d("GoogleDriveBaseActivity", "onSuccess, " + driveFile.getDriveId().encodeToString());
                         // After upload the file is only opened read-only; success and failure are

@@ -1,0 +1,4 @@
+package com.brarazo.secret.diary.ui.activites;
+
+public class SlideShowActivity extends BaseActivity {
+}

@@ -1,0 +1,29 @@
+package com.brarazo.secret.diary;
+
+import android.preference.PreferenceManager;
+
+import com.brarazo.secret.diary.Utils.SecretException;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
+
+/**
+ * The app's Application, which refuses this unsigned build with SecretException. The tests begin
+ * behind that check: they note the refusal, then do what onCreate does after it.
+ */
+public class TestApplication extends Application {
+    public static boolean refused;
+
+    @Override public void onCreate() {
+        try {
+            super.onCreate();
+        } catch (SecretException e) {
+            refused = true;
+        }
+        if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("ff", true))
+            PreferenceManager.getDefaultSharedPreferences(this).edit().clear().apply();
+        CalligraphyConfig.initDefault(new CalligraphyConfig.Builder()
+                .setDefaultFontPath("misc/font/app/global.ttf").build());
+        // Robolectric creates content providers on first use; Picasso.get() needs its provider.
+        getContentResolver().acquireContentProviderClient("com.brarazo.secret.diary.com.squareup.picasso").close();
+    }
+}

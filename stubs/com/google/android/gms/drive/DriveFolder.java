@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Google Drive (play-services-drive is not served): the Drive app folder of each
+ * signed-in account is a folder on this machine, and DriveResourceClient does the file work there.
+ */
+package com.google.android.gms.drive;
+
+import java.io.File;
+
+public class DriveFolder extends DriveResource {
+    DriveFolder(File file) {
+        super(file);
+    }
+}

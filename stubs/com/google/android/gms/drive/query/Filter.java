@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Google Drive (play-services-drive is not served): the Drive app folder of each
+ * signed-in account is a folder on this machine, and DriveResourceClient does the file work there.
+ */
+package com.google.android.gms.drive.query;
+
+public class Filter {
+    final String value;
+
+    Filter(String value) {
+        this.value = value;
+    }
+}
