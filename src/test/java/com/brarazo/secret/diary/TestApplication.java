@@ -15,6 +15,16 @@ public class TestApplication extends Application {
 
     @Override public void onCreate() {
         try {
+            // A new process each test: FileManager is made again from this Application.
+            java.lang.reflect.Field fileManager = Application.class.getDeclaredField("fileManager");
+            fileManager.setAccessible(true);
+            fileManager.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        android.os.Environment.getExternalStorageDirectory().mkdirs();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        try {
             super.onCreate();
         } catch (SecretException e) {
             refused = true;
