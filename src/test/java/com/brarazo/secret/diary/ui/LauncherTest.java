@@ -44,11 +44,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class LauncherTest {
     private final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
-    static Dialog dialog() {
+    public static Dialog dialog() {
         idle();
         return ShadowDialog.getLatestDialog();
     }

@@ -90,6 +90,9 @@ public class GoogleDriveActivity extends GoogleDriveBaseActivity implements View
             case R.id.signOut:
                 signOut();
                 break;
+            case R.id.uploadFile:
+                startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*"), 20);
+                break;
         }
     }
 
