@@ -3,6 +3,7 @@ package com.brarazo.secret.diary;
 import android.preference.PreferenceManager;
 
 import com.brarazo.secret.diary.Utils.SecretException;
+import com.vanniktech.emoji.loader.EmojiLoadingManager;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
@@ -15,10 +16,12 @@ public class TestApplication extends Application {
 
     @Override public void onCreate() {
         try {
-            // A new process each test: FileManager is made again from this Application.
-            java.lang.reflect.Field fileManager = Application.class.getDeclaredField("fileManager");
-            fileManager.setAccessible(true);
-            fileManager.set(null, null);
+            // A new process each test: the statics that cache files and lists are empty again.
+            for (java.lang.reflect.Field field : new java.lang.reflect.Field[]{Application.class.getDeclaredField("fileManager"),
+                    EmojiLoadingManager.class.getDeclaredField("data"), EmojiLoadingManager.class.getDeclaredField("key")}) {
+                field.setAccessible(true);
+                field.set(null, null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

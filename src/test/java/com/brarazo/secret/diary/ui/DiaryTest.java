@@ -66,7 +66,7 @@ public class DiaryTest {
         return Robolectric.buildActivity(type, next).setup().get();
     }
 
-    static AddNoteActivity writeToday() {
+    public static AddNoteActivity writeToday() {
         WelcomeActivity home = Robolectric.setupActivity(WelcomeActivity.class);
         home.findViewById(R.id.welcome_write).performClick();
         return started(home, AddNoteActivity.class);

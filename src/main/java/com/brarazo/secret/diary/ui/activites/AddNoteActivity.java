@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.brarazo.secret.diary.Application;
 import com.brarazo.secret.diary.R;
 import com.brarazo.secret.diary.Utils.Keys;
+import com.brarazo.secret.diary.ui.dialogs.EmojiPickerDialog;
 import com.brarazo.secret.diary.ui.dialogs.FontDialog;
 import com.brarazo.secret.diary.ui.dialogs.MusicDialog;
 import com.squareup.picasso.Picasso;
@@ -67,6 +68,7 @@ public class AddNoteActivity extends BaseActivity {
         findViewById(R.id.note_music).setOnClickListener(v -> new MusicDialog(this).show());
         findViewById(R.id.note_picture).setOnClickListener(v -> startActivityForResult(
                 new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), PICK_IMAGE));
+        findViewById(R.id.note_emoji).setOnClickListener(v -> new EmojiPickerDialog(this, text).show());
         findViewById(R.id.note_save).setOnClickListener(v -> save());
     }
 
