@@ -51,7 +51,7 @@ public class Keys {
     public static final String PREF_PATTERN_9 = "69";
 
     public static final String PREF_HOUR = "hour";
-    public static final String PREF_MINUTE = "hour";
+    public static final String PREF_MINUTE = "minute";
 
     /**
      * Order matters: index i holds the key for pattern cell i + 1, so reordering reassigns saved

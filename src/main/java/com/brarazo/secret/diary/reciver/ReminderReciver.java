@@ -48,7 +48,7 @@ public class ReminderReciver extends BroadcastReceiver {
     public static void ScheduleAlarm(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         int hour = prefs.getInt("hour", Integer.MIN_VALUE);
-        int minute = prefs.getInt("hour", Integer.MAX_VALUE);
+        int minute = prefs.getInt("minute", Integer.MAX_VALUE);
         if (hour != Integer.MIN_VALUE && minute != Integer.MAX_VALUE) {
             Intent intent = new Intent(context, ReminderReciver.class);
             intent.setAction("com.brarazo.secret.diary.REMINDER");
