@@ -29,6 +29,7 @@ public class AppStartTest {
         System.out.println("MainActivity opened, titled \"" + activity.getTitle() + "\"; it shows:");
         print(activity.getWindow().getDecorView());
         assertNotNull(ShadowDialog.getLatestDialog());
+        System.out.println("and over it, " + ShadowDialog.getLatestDialog().getClass().getSimpleName() + ":");
         print(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
