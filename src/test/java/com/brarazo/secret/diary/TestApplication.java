@@ -1,9 +1,14 @@
 package com.brarazo.secret.diary;
 
+import android.os.Environment;
 import android.preference.PreferenceManager;
 
 import com.brarazo.secret.diary.Utils.SecretException;
 import com.vanniktech.emoji.loader.EmojiLoadingManager;
+
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.lang.reflect.Field;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
@@ -17,7 +22,7 @@ public class TestApplication extends Application {
     @Override public void onCreate() {
         try {
             // A new process each test: the statics that cache files and lists are empty again.
-            for (java.lang.reflect.Field field : new java.lang.reflect.Field[]{Application.class.getDeclaredField("fileManager"),
+            for (Field field : new Field[]{Application.class.getDeclaredField("fileManager"),
                     EmojiLoadingManager.class.getDeclaredField("data"), EmojiLoadingManager.class.getDeclaredField("key")}) {
                 field.setAccessible(true);
                 field.set(null, null);
@@ -25,8 +30,9 @@ public class TestApplication extends Application {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        android.os.Environment.getExternalStorageDirectory().mkdirs();
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        // A device with its external storage mounted.
+        Environment.getExternalStorageDirectory().mkdirs();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         try {
             super.onCreate();
         } catch (SecretException e) {
