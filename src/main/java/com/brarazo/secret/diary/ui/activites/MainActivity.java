@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -100,8 +101,9 @@ public class MainActivity extends LockParentActivity {
                 findViewById(PIN_KEYS[digit]).setOnClickListener(v -> onPinKey(pressed));
             }
         }
-        findViewById(R.id.forgot).setVisibility(android.view.View.VISIBLE);
-        findViewById(R.id.forgot).setOnClickListener(v -> new ForgotPasswordDialog(this).show());
+        View forgot = findViewById(R.id.forgot);
+        forgot.setVisibility(View.VISIBLE);
+        forgot.setOnClickListener(v -> new ForgotPasswordDialog(this).show());
     }
 
     private void onPinKey(int digit) {

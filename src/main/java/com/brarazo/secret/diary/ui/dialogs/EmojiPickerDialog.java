@@ -48,17 +48,17 @@ public class EmojiPickerDialog extends Dialog {
         for (int i = 0; i < categories.length; i++) {
             EmojiCategory category = categories[i];
             Button tab = new Button(context);
-            Emoji[] emojis = category.getEmojis();
-            tab.setText(!category.isExternal() && emojis != null && emojis.length > 0 ? emojis[0].getUnicode() : String.valueOf(i + 1));
-            tab.setOnClickListener(v -> show(category));
+            // System categories parse their asset on each getEmojis call: read them once here.
+            Emoji[] emojis = category.getEmojis() != null ? category.getEmojis() : new Emoji[0];
+            tab.setText(!category.isExternal() && emojis.length > 0 ? emojis[0].getUnicode() : String.valueOf(i + 1));
+            tab.setOnClickListener(v -> show(category, emojis));
             tabs.addView(tab);
+            if (i == 0) show(category, emojis);
         }
-        if (categories.length > 0) show(categories[0]);
         setContentView(root);
     }
 
-    private void show(EmojiCategory category) {
-        Emoji[] emojis = category.getEmojis() != null ? category.getEmojis() : new Emoji[0];
+    private void show(EmojiCategory category, Emoji[] emojis) {
         grid.setAdapter(new BaseAdapter() {
             @Override public int getCount() {
                 return emojis.length;
