@@ -49,7 +49,8 @@ public class EmojiPickerDialog extends Dialog {
             EmojiCategory category = categories[i];
             Button tab = new Button(context);
             // System categories parse their asset on each getEmojis call: read them once here.
-            Emoji[] emojis = category.getEmojis() != null ? category.getEmojis() : new Emoji[0];
+            Emoji[] read = category.getEmojis();
+            Emoji[] emojis = read != null ? read : new Emoji[0];
             tab.setText(!category.isExternal() && emojis.length > 0 ? emojis[0].getUnicode() : String.valueOf(i + 1));
             tab.setOnClickListener(v -> show(category, emojis));
             tabs.addView(tab);
