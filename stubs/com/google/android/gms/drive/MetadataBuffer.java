@@ -20,4 +20,9 @@ public class MetadataBuffer {
     public Metadata get(int index) {
         return metadata.get(index);
     }
+
+    /** Frees the results; the buffer is empty afterwards. */
+    public void release() {
+        metadata.clear();
+    }
 }

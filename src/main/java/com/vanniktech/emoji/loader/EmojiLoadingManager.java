@@ -63,10 +63,11 @@ public class EmojiLoadingManager {
             private String getStringFromInputStream(InputStream input_stream) throws IOException {
                 int n = 0;
                 char[] buffer = new char[1024 * 4];
-                InputStreamReader reader = new InputStreamReader(input_stream, "UTF8");
-                StringWriter writer = new StringWriter();
-                while (-1 != (n = reader.read(buffer))) writer.write(buffer, 0, n);
-                return writer.toString();
+                try (InputStreamReader reader = new InputStreamReader(input_stream, "UTF8")) {
+                    StringWriter writer = new StringWriter();
+                    while (-1 != (n = reader.read(buffer))) writer.write(buffer, 0, n);
+                    return writer.toString();
+                }
             }
 
             @Override

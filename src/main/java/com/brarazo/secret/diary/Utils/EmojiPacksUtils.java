@@ -109,12 +109,14 @@ public class EmojiPacksUtils {
         private GenericEmojiProvider(String zipName) throws Exception {
             File file = new File(EmojiLoadingManager.getExtractedPackDir(), zipName + "-master");
             File file1 = new File(file, "index.json");
-            FileInputStream fileInputStream = new FileInputStream(file1);
-            FileChannel fileChannel = fileInputStream.getChannel();
-            // The whole file is mapped and decoded with the platform default charset. I/O and JSON
-            // errors propagate to the caller, which falls back to system emoji.
-            MappedByteBuffer mappedByteBuffer = fileChannel.map(FileChannel.MapMode.READ_ONLY, 0, fileChannel.size());
-            String data = Charset.defaultCharset().decode(mappedByteBuffer).toString();
+            String data;
+            try (FileInputStream fileInputStream = new FileInputStream(file1)) {
+                FileChannel fileChannel = fileInputStream.getChannel();
+                // The whole file is mapped and decoded with the platform default charset. I/O and
+                // JSON errors propagate to the caller, which falls back to system emoji.
+                MappedByteBuffer mappedByteBuffer = fileChannel.map(FileChannel.MapMode.READ_ONLY, 0, fileChannel.size());
+                data = Charset.defaultCharset().decode(mappedByteBuffer).toString();
+            }
             JSONArray jsonArray = new JSONArray(data);
             emojiCategory = new EmojiCategory[jsonArray.length()];
             for (int i1 = 0; i1 < jsonArray.length(); i1++) {

@@ -176,9 +176,9 @@ public class FileManager {
         final File noteFile = getNewFile(folder, fileName, null);
 
         noteFile.createNewFile();
-        FileOutputStream fos = new FileOutputStream(noteFile);
-        fos.write(note.toString().getBytes());
-        fos.close();
+        try (FileOutputStream fos = new FileOutputStream(noteFile)) {
+            fos.write(note.toString().getBytes());
+        }
     }
 
 

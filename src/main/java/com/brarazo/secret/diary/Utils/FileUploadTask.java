@@ -43,6 +43,7 @@ public class FileUploadTask {
                                                 mDriveResourceClient.delete(
                                                         metadataBuffer.get(i).getDriveId().asDriveResource()));
                                     }
+                                    metadataBuffer.release();
                                     // With no matches the list is empty, and whenAll completes at
                                     // once, so a first upload proceeds. One failed delete stops
                                     // the upload.

@@ -40,7 +40,7 @@ public class SnowFlakesHelper {
      * being stopped.
      */
     public void onStart() {
-        if (snowFlakesLayout != null && !snowFlakesLayout.isShowing()) {
+        if (snowFlakesLayout != null && snowFlakesLayout.getVisibility() == View.VISIBLE && !snowFlakesLayout.isShowing()) {
             snowFlakesLayout.startSnowing();
         }
     }

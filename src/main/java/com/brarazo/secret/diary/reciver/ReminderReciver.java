@@ -56,6 +56,9 @@ public class ReminderReciver extends BroadcastReceiver {
             Calendar calendar = Calendar.getInstance();
             calendar.set(Calendar.HOUR_OF_DAY, hour);
             calendar.set(Calendar.MINUTE, minute);
+            // A time already past today first fires tomorrow.
+            if (calendar.before(Calendar.getInstance()))
+                calendar.add(Calendar.DATE, 1);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             alarmManager.cancel(pendingReminderReciver);
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingReminderReciver);

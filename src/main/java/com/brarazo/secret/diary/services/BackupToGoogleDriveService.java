@@ -7,7 +7,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.support.annotation.Nullable;
 import android.support.v4.app.NotificationCompat;
@@ -76,16 +75,18 @@ public class BackupToGoogleDriveService extends IntentService {
     protected void onHandleIntent(@Nullable Intent intent) {
         notificationManager.notify(40, progressNotification);
 
-        File zip = new File(Environment.getExternalStorageDirectory(), "backup.zip");
+        File zip = new File(getCacheDir(), "backup.zip");
         try {
             GoogleSignInAccount signInAccount = GoogleSignIn.getLastSignedInAccount(this.getApplicationContext());
             if (signInAccount != null) {
 
                 if (!backupfolder(Application.fileManager().getCoredir(), zip))
-                    return;
+                    throw new IOException("Unable to zip the diary");
                 DriveResourceClient driveResourceClient = Drive.getDriveResourceClient(getApplicationContext(), signInAccount);
                 FileUploadTask uploadTask = new FileUploadTask(zip, driveResourceClient, driveFile -> {
-                    // Upload finished: notify success and remember the backup time.
+                    // Upload finished: drop the local zip, notify success and remember the backup
+                    // time.
+                    zip.delete();
                     postNotificationBuilder.setContentTitle(getString(R.string.backedUp));
                     notificationManager.cancel(40);
                     notificationManager.notify(new Random().nextInt(), postNotificationBuilder.build());
@@ -104,10 +105,12 @@ public class BackupToGoogleDriveService extends IntentService {
                     notificationManager.cancel(40);
                     notificationManager.notify(new Random().nextInt(), postNotificationBuilder.build());
                 });
-            }
+            } else
+                throw new IllegalStateException("No account signed in");
 
         } catch (Exception e) {
             e.printStackTrace();
+            zip.delete();
             postNotificationBuilder.setContentTitle(getString(R.string.backup_failed_noti));
             notificationManager.cancel(40);
             notificationManager.notify(new Random().nextInt(), postNotificationBuilder.build());
@@ -120,25 +123,24 @@ public class BackupToGoogleDriveService extends IntentService {
             URI base = foldertozip.toURI();
             Deque<File> queue = new LinkedList<>();
             queue.push(foldertozip);
-            OutputStream out = new FileOutputStream(zip);
-            ZipOutputStream zout = new ZipOutputStream(out);
-            while (!queue.isEmpty()) {
-                File
-                        dir = queue.pop();
-                for (File kid : dir.listFiles()) {
-                    String name = base.relativize(kid.toURI()).getPath();
-                    if (kid.isDirectory()) {
-                        queue.push(kid);
-                        name = name.endsWith("/") ? name : name + "/";
-                        zout.putNextEntry(new ZipEntry(name));
-                    } else {
-                        zout.putNextEntry(new ZipEntry(name));
-                        copy(kid, zout);
-                        zout.closeEntry();
+            try (ZipOutputStream zout = new ZipOutputStream(new FileOutputStream(zip))) {
+                while (!queue.isEmpty()) {
+                    File
+                            dir = queue.pop();
+                    for (File kid : dir.listFiles()) {
+                        String name = base.relativize(kid.toURI()).getPath();
+                        if (kid.isDirectory()) {
+                            queue.push(kid);
+                            name = name.endsWith("/") ? name : name + "/";
+                            zout.putNextEntry(new ZipEntry(name));
+                        } else {
+                            zout.putNextEntry(new ZipEntry(name));
+                            copy(kid, zout);
+                            zout.closeEntry();
+                        }
                     }
                 }
             }
-            zout.close();
             return true;
         } catch (Exception e) {
             e.printStackTrace();

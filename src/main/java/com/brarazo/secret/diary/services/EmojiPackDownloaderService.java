@@ -38,7 +38,7 @@ public class EmojiPackDownloaderService extends IntentService {
     public int onStartCommand(@Nullable Intent intent, int flags, int startId) {
 
         progressNotification = new NotificationCompat.Builder(this, getClass().getName())
-                .setSmallIcon(android.R.drawable.stat_sys_download_done)
+                .setSmallIcon(android.R.drawable.stat_sys_download)
                 .setOngoing(true).setOnlyAlertOnce(true)
                 .setWhen(System.currentTimeMillis())
                 .setProgress(2, 1, true)
@@ -46,7 +46,7 @@ public class EmojiPackDownloaderService extends IntentService {
                 .setContentTitle(this.getString(R.string.downloading_emoji_pack));
 
         postNotificationBuilder = new NotificationCompat.Builder(this, getClass().getName())
-                .setSmallIcon(android.R.drawable.stat_sys_download)
+                .setSmallIcon(android.R.drawable.stat_sys_download_done)
                 .setOngoing(false)
                 .setWhen(System.currentTimeMillis());
 
@@ -74,32 +74,31 @@ public class EmojiPackDownloaderService extends IntentService {
             URLConnection conection = url.openConnection();
             conection.connect();
             long fileLenght = conection.getContentLength();
-            InputStream input = new BufferedInputStream(url.openStream());
-            File packDir = new File(EmojiLoadingManager.getPackDir(), ".");
-            File emojiFile = new File(EmojiLoadingManager.getPackDir(), intent.getStringExtra("key"));
-            if (!emojiFile.getCanonicalPath().startsWith(packDir.getCanonicalPath() + File.separator)) {
-                input.close();
-                throw new IOException("Pack file outside of pack directory");
-            }
-            if(emojiFile.exists()){
-                emojiFile.delete();
-            }
-            OutputStream output = new FileOutputStream(emojiFile);
-            byte data[] = new byte[4096];
-            long total = 0;
-            int count;
-            while ((count = input.read(data)) != -1) {
-                total += count;
-                if (fileLenght > 0) { // only if total length is known
-                    progressNotification.setProgress(100, (int) (total * 100 / fileLenght), false);
-                    notificationManager.notify(412, progressNotification.build());
+            try (InputStream input = new BufferedInputStream(url.openStream())) {
+                File packDir = new File(EmojiLoadingManager.getPackDir(), ".");
+                File emojiFile = new File(EmojiLoadingManager.getPackDir(), intent.getStringExtra("key"));
+                if (!emojiFile.getCanonicalPath().startsWith(packDir.getCanonicalPath() + File.separator)) {
+                    throw new IOException("Pack file outside of pack directory");
                 }
-                output.write(data, 0, count);
-            }
+                if(emojiFile.exists()){
+                    emojiFile.delete();
+                }
+                try (OutputStream output = new FileOutputStream(emojiFile)) {
+                    byte data[] = new byte[4096];
+                    long total = 0;
+                    int count;
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        if (fileLenght > 0) { // only if total length is known
+                            progressNotification.setProgress(100, (int) (total * 100 / fileLenght), false);
+                            notificationManager.notify(412, progressNotification.build());
+                        }
+                        output.write(data, 0, count);
+                    }
 
-            output.flush();
-            output.close();
-            input.close();
+                    output.flush();
+                }
+            }
 
             new Handler(Looper.getMainLooper()).post(() -> {
                 Toast.makeText(getApplicationContext(), R.string.emoji_pack_downloaded, Toast.LENGTH_LONG).show();

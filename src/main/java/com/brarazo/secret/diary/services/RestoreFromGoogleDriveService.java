@@ -60,6 +60,7 @@ public class RestoreFromGoogleDriveService extends IntentService {
                     .addFilter(Filters.eq(SearchableField.TITLE, "backup.zip")).build()));
             if (found.getCount() == 0) throw new FileNotFoundException("backup.zip");
             DriveContents contents = Tasks.await(client.openFile(found.get(0).getDriveId().asDriveFile(), DriveFile.MODE_READ_ONLY));
+            found.release();
             try (InputStream in = contents.getInputStream(); OutputStream out = new FileOutputStream(zip)) {
                 byte[] buffer = new byte[4096];
                 for (int n; (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -105,6 +106,9 @@ public class DriveTest {
         backUp();
         entry("second");
         backUp();
+        // The zip is made privately and dropped once uploaded.
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "backup.zip").exists());
+        assertFalse(new File(context.getCacheDir(), "backup.zip").exists());
         MetadataBuffer backups = backups();
         assertEquals(1, backups.getCount());
         List<String> names = new ArrayList<>();
@@ -153,6 +157,26 @@ public class DriveTest {
         assertEquals(RestoreFromGoogleDriveService.class.getName(), shadowOf(again).getNextStartedService().getComponent().getClassName());
     }
 
+    /** The picker's provider: the file's path in its DATA column, or no DATA column for a null path. */
+    private static BaseCursor picked(String path) {
+        return new BaseCursor() {
+            @Override public boolean moveToFirst() {
+                return true;
+            }
+
+            @Override public int getColumnIndex(String columnName) {
+                return path == null ? -1 : 0;
+            }
+
+            @Override public String getString(int columnIndex) {
+                return path;
+            }
+
+            @Override public void close() {
+            }
+        };
+    }
+
     @Test public void theDriveScreenUploadsAPickedFileAndSignsOut() throws Exception {
         signIn(GoogleSignIn.getClient(context, null).getSignInIntent());
         GoogleDriveActivity activity = Robolectric.setupActivity(GoogleDriveActivity.class);
@@ -160,23 +184,10 @@ public class DriveTest {
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         File picked = entry("upload me");
         Uri uri = Uri.parse("content://picker/file/7");
-        // The picker's provider answers the file's path in its DATA column.
-        shadowOf(activity.getContentResolver()).setCursor(uri, new BaseCursor() {
-            @Override public boolean moveToFirst() {
-                return true;
-            }
-
-            @Override public int getColumnIndex(String columnName) {
-                return 0;
-            }
-
-            @Override public String getString(int columnIndex) {
-                return picked.getPath();
-            }
-
-            @Override public void close() {
-            }
-        });
+        shadowOf(activity.getContentResolver()).setCursor(uri, picked(null));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        assertEquals(activity.getString(R.string.upload_failed), ShadowToast.getTextOfLatestToast());
+        shadowOf(activity.getContentResolver()).setCursor(uri, picked(picked.getPath()));
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
         idle();
         DriveFolder folder = drive().getAppFolder().getResult();

@@ -101,6 +101,17 @@ public class DiaryTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Monday", ((TextView) list.getChildAt(0).findViewById(R.id.entry_title)).getText().toString());
 
+        // An entry that cannot be read is not opened in the editor.
+        File broken = new File(Application.fileManager().getCoredir(), "1_0_2020/broken");
+        broken.getParentFile().mkdirs();
+        Files.write(broken.toPath(), "{\"tt\":".getBytes("UTF-8"));
+        AllListActivity withBroken = Robolectric.setupActivity(AllListActivity.class);
+        RecyclerView both = list(withBroken);
+        for (int i = 0; i < 2; i++)
+            if (Application.fileManager().getAllEntries().get(i).equals(broken)) both.getChildAt(i).performClick();
+        assertNull(shadowOf(withBroken).getNextStartedActivity());
+        assertEquals(all.getString(R.string.unable_to_open_entry), ShadowToast.getTextOfLatestToast());
+
         list.getChildAt(0).performClick();
         editor = started(all, AddNoteActivity.class);
         assertEquals("Dear diary", ((EditText) editor.findViewById(R.id.note_text)).getText().toString());
@@ -118,8 +129,8 @@ public class DiaryTest {
         return file;
     }
 
-    /** Picks a picture in the editor and crops it in CropActivity. */
-    static void addPicture(AddNoteActivity editor) throws Exception {
+    /** Picks a picture in the editor and crops it in CropActivity, pressing the given buttons first. */
+    static void addPicture(AddNoteActivity editor, int... pressFirst) throws Exception {
         editor.findViewById(R.id.note_picture).performClick();
         Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -131,6 +142,7 @@ public class DiaryTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        for (int button : pressFirst) cropActivity.findViewById(button).performClick();
         cropActivity.findViewById(R.id.cropdialog_crop).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(cropActivity).getResultCode());
         shadowOf(editor).receiveResult(crop, Activity.RESULT_OK, shadowOf(cropActivity).getResultIntent());
@@ -138,12 +150,13 @@ public class DiaryTest {
 
     @Test public void aPictureCroppedIntoAnEntryLandsInTheDaysImagesAndInTheEntry() throws Exception {
         AddNoteActivity editor = writeToday();
-        addPicture(editor);
+        addPicture(editor, R.id.cropdialog_rotate_2);
         assertEquals(1, ((LinearLayout) editor.findViewById(R.id.note_images)).getChildCount());
         File picture = new File(save(editor).getJSONArray(Keys.JSON_IMAGES).getString(0));
         assertEquals("images", picture.getParentFile().getName());
         assertEquals(today(), picture.getParentFile().getParentFile().getName());
-        assertTrue(picture.length() > 0);
+        Bitmap saved = android.graphics.BitmapFactory.decodeFile(picture.getPath());
+        assertEquals("turned a quarter", "30x40", saved.getWidth() + "x" + saved.getHeight());
         assertEquals(picture, Application.fileManager().getAllPictures().get(0));
     }
 
@@ -208,6 +221,10 @@ public class DiaryTest {
         Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
         File song = new File(editor.getCacheDir(), "song.mp3");
         shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(song)));
+        // The song file is gone, so it cannot be played.
+        editor.findViewById(R.id.note_music).performClick();
+        dialog().findViewById(R.id.musicdialog_playpause).performClick();
+        assertEquals(editor.getString(R.string.unable_to_play), ShadowToast.getTextOfLatestToast());
         JSONObject entry = save(editor);
         assertEquals(30, entry.getDouble(Keys.JSON_SIZE), 0.01);
         assertEquals(0xFFD32F2F, entry.getInt(Keys.JSON_COLOR));

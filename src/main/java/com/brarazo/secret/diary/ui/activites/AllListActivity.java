@@ -128,11 +128,12 @@ public class AllListActivity extends BaseActivity implements OnRecyclerViewItemC
                 }
                 br.close();
                 AddNoteActivity.Data2Set = new JSONObject(text.toString());
-            } catch (Exception e) {
-                e.printStackTrace();
-            } finally {
                 AddNoteActivity.ORIENTATION = getResources().getConfiguration().orientation;
                 startActivityForResult(new Intent(this, AddNoteActivity.class), 210);
+            } catch (Exception e) {
+                // An unreadable entry is not opened, so the editor never shows another entry's data.
+                e.printStackTrace();
+                Toast.makeText(this, R.string.unable_to_open_entry, Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -100,7 +101,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.cropdialog_rotate_1:
                 // Each press turns the whole view by 90 degrees through the View rotation
-                // property.
+                // property; the crop is turned the same way when it is saved.
                 cropImageView.setRotation(cropImageView.getRotation() - 90.0f);
                 break;
             case R.id.cropdialog_rotate_2:
@@ -108,14 +109,14 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.cropdialog_crop:
                 Bitmap src = cropImageView.getCroppedBitmap();
+                Matrix turn = new Matrix();
+                turn.postRotate(cropImageView.getRotation());
+                src = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), turn, true);
                 File dest_file = new File(dest_imagepath);
-                FileOutputStream outStream;
-                try {
-                    outStream = new FileOutputStream(dest_file);
+                try (FileOutputStream outStream = new FileOutputStream(dest_file)) {
                     // An existing file at the destination is overwritten at JPEG quality 100.
                     src.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
                     outStream.flush();
-                    outStream.close();
                     setResult(RESULT_OK, new Intent().putExtra(INTENT_DEST_IMAGE, dest_imagepath));
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -49,13 +49,17 @@ public class GoogleDriveActivity extends GoogleDriveBaseActivity implements View
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(selectedfile, filePathColumn, null, null, null);
             if (cursor != null) {
-                cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String filePath = cursor.getString(columnIndex);
+                // An empty cursor, or a provider without the DATA column, gives no path.
+                String filePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                 Logs.d("GoogleDriveBaseActivity", filePath);
                 // The path is already copied out, so the cursor can be closed before the upload
                 // starts.
                 cursor.close();
+                if (filePath == null) {
+                    Toast.makeText(getApplicationContext(), R.string.upload_failed, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 File file = new File(filePath);
                 new FileUploadTask(file, mDriveResourceClient, new OnSuccessListener<DriveFile>() {
                     @Override public void onSuccess(DriveFile driveFile) {
@@ -76,6 +80,7 @@ public class GoogleDriveActivity extends GoogleDriveBaseActivity implements View
                 }, new OnFailureListener() {
                     @Override public void onFailure(@NonNull Exception e) {
                         Logs.d("GoogleDriveBaseActivity", "onFailure");
+                        Toast.makeText(getApplicationContext(), R.string.upload_failed, Toast.LENGTH_LONG).show();
                     }
                 });
             }

@@ -167,7 +167,10 @@ public class FontDialog extends Dialog implements View.OnClickListener, SeekBar.
                     public void onItemSelected(AdapterView<?> parent,
                                                View view, int position, long id) {
                         // The activity keeps the raw index, so stored values depend on the order
-                        // of FontNames.
+                        // of FontNames. The spinner's first report of the font already applied
+                        // is no change.
+                        if (addNoteActivity.AppliedTypeface != position)
+                            addNoteActivity.isChanged = true;
                         addNoteActivity.AppliedTypeface = position;
                         Typeface font;
                         if (position == 0) {
@@ -178,7 +181,6 @@ public class FontDialog extends Dialog implements View.OnClickListener, SeekBar.
                                     + ".ttf");
                         }
                         editText.setTypeface(font);
-                        addNoteActivity.isChanged = true;
                     }
 
                     public void onNothingSelected(AdapterView<?> parent) {

@@ -128,6 +128,7 @@ public class GoogleDriveLoginPromptDialog extends Dialog implements View.OnClick
                         backupFound();
                     else
                         noBackupFound();
+                    metadataBuffer.release();
                 }).addOnFailureListener(e -> noBackupFound());
             }).addOnFailureListener(e -> noBackupFound());
         }

@@ -68,6 +68,11 @@ public class MusicDialog extends Dialog {
                 else {
 
                     addNoteActivity.mediaPlayer = MediaPlayer.create(getContext(), Uri.parse(addNoteActivity.MUSICFILEPATH));
+                    // create gives null for a file that is gone or cannot be decoded.
+                    if (addNoteActivity.mediaPlayer == null) {
+                        Toast.makeText(getContext(), R.string.unable_to_play, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     addNoteActivity.mediaPlayer.setLooping(true);
 
                     try {
@@ -84,6 +89,8 @@ public class MusicDialog extends Dialog {
             } else {
                 if (addNoteActivity.mediaPlayer != null && addNoteActivity.mediaPlayer.isPlaying()) {
                     addNoteActivity.mediaPlayer.stop();
+                    addNoteActivity.mediaPlayer.release();
+                    addNoteActivity.mediaPlayer = null;
                     play_pause.setText(R.string.play);
                 }
             }
