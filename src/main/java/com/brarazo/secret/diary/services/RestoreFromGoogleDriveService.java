@@ -50,7 +50,7 @@ public class RestoreFromGoogleDriveService extends IntentService {
             notificationManager.createNotificationChannel(new NotificationChannel(getClass().getName(),
                     "Google Drive Restore", NotificationManager.IMPORTANCE_LOW));
         notificationManager.notify(41, notification(R.string.restoring).setOngoing(true).setProgress(2, 1, true).build());
-        File zip = new File(getCacheDir(), "backup.zip");
+        File zip = new File(getCacheDir(), "restore.zip");
         try {
             GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(getApplicationContext());
             if (account == null) throw new IllegalStateException("Not signed in");
