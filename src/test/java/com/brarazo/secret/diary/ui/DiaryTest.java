@@ -106,9 +106,7 @@ public class DiaryTest {
         broken.getParentFile().mkdirs();
         Files.write(broken.toPath(), "{\"tt\":".getBytes("UTF-8"));
         AllListActivity withBroken = Robolectric.setupActivity(AllListActivity.class);
-        RecyclerView both = list(withBroken);
-        for (int i = 0; i < 2; i++)
-            if (Application.fileManager().getAllEntries().get(i).equals(broken)) both.getChildAt(i).performClick();
+        list(withBroken).getChildAt(Application.fileManager().getAllEntries().indexOf(broken)).performClick();
         assertNull(shadowOf(withBroken).getNextStartedActivity());
         assertEquals(all.getString(R.string.unable_to_open_entry), ShadowToast.getTextOfLatestToast());
 
