@@ -16,6 +16,7 @@ import android.support.v7.app.AppCompatDelegate;
 
 import com.brarazo.secret.diary.Utils.FileManager;
 import com.brarazo.secret.diary.Utils.KeyVerifier;
+import com.brarazo.secret.diary.Utils.Keys;
 import com.brarazo.secret.diary.Utils.SecretException;
 import com.brarazo.secret.diary.Utils.Themer;
 import com.brarazo.secret.diary.adsHelper.AdsManager;
@@ -55,7 +56,7 @@ public class Application extends MultiDexApplication implements LocationListener
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(Application.this);
             // "ff" defaults to true, so all default preferences are cleared unless "ff" is stored
             // as false.
-            if(preferences.getBoolean("ff",true))
+            if(preferences.getBoolean(Keys.PREF_IS_FIRST_TIME,true))
                 preferences.edit().clear().apply();
         }
         // Below API 23, location permissions are granted at install time, so no runtime request is

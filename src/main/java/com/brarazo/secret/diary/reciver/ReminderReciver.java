@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
 
 import com.brarazo.secret.diary.R;
+import com.brarazo.secret.diary.Utils.Keys;
 import com.brarazo.secret.diary.ui.activites.MainActivity;
 
 import java.util.Calendar;
@@ -47,8 +48,8 @@ public class ReminderReciver extends BroadcastReceiver {
 
     public static void ScheduleAlarm(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        int hour = prefs.getInt("hour", Integer.MIN_VALUE);
-        int minute = prefs.getInt("minute", Integer.MAX_VALUE);
+        int hour = prefs.getInt(Keys.PREF_HOUR, Integer.MIN_VALUE);
+        int minute = prefs.getInt(Keys.PREF_MINUTE, Integer.MAX_VALUE);
         if (hour != Integer.MIN_VALUE && minute != Integer.MAX_VALUE) {
             Intent intent = new Intent(context, ReminderReciver.class);
             intent.setAction("com.brarazo.secret.diary.REMINDER");

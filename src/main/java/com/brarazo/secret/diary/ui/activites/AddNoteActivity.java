@@ -32,7 +32,8 @@ import org.json.JSONObject;
  * and saves it over WelcomeActivity.OldFilename.
  */
 public class AddNoteActivity extends BaseActivity {
-    private static final int PICK_MUSIC = 22, PICK_IMAGE = 23, CROP_IMAGE = 24;
+    public static final int PICK_MUSIC = 22;
+    private static final int PICK_IMAGE = 23, CROP_IMAGE = 24;
     public static JSONObject Data2Set;
     public static int ORIENTATION;
     public String MUSICFILEPATH = "";

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.brarazo.secret.diary.Application;
 import com.brarazo.secret.diary.R;
+import com.brarazo.secret.diary.Utils.Keys;
 import com.brarazo.secret.diary.adapter.AllImagesAdapter;
 import com.brarazo.secret.diary.adapter.DiaryHistoryAdapter;
 import com.brarazo.secret.diary.adsHelper.Activity;
@@ -161,7 +162,7 @@ public class AllListActivity extends BaseActivity implements OnRecyclerViewItemC
                                     JSONObject jsonObject = new JSONObject(text.toString());
                                     // An entry without an "i" array throws here, before anything
                                     // is deleted, and shows the failure toast.
-                                    JSONArray jsonArray = jsonObject.getJSONArray("i");
+                                    JSONArray jsonArray = jsonObject.getJSONArray(Keys.JSON_IMAGES);
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         // The delete result is ignored, so a missing image file
                                         // does not stop the loop.

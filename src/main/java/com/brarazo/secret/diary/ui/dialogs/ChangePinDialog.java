@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.brarazo.secret.diary.R;
+import com.brarazo.secret.diary.Utils.Keys;
 import com.brarazo.secret.diary.Utils.Themer;
 
 public class ChangePinDialog extends Dialog implements View.OnClickListener {
@@ -109,10 +110,10 @@ public class ChangePinDialog extends Dialog implements View.OnClickListener {
             new Handler().postDelayed(() -> {
                 String pin = mBuilder.toString();
                 preferences.edit()
-                        .putInt("76", Integer.valueOf(pin.substring(0, 1)))
-                        .putInt("43", Integer.valueOf(pin.substring(1, 2)))
-                        .putInt("32", Integer.valueOf(pin.substring(2, 3)))
-                        .putInt("56", Integer.valueOf(pin.substring(3, 4)))
+                        .putInt(Keys.PREF_LOCK_1, Integer.valueOf(pin.substring(0, 1)))
+                        .putInt(Keys.PREF_LOCK_2, Integer.valueOf(pin.substring(1, 2)))
+                        .putInt(Keys.PREF_LOCK_3, Integer.valueOf(pin.substring(2, 3)))
+                        .putInt(Keys.PREF_LOCK_4, Integer.valueOf(pin.substring(3, 4)))
                         .apply();
 
                 Toast.makeText(context, R.string.pin_set, Toast.LENGTH_SHORT).show();

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.brarazo.secret.diary.R;
+import com.brarazo.secret.diary.Utils.Keys;
 import com.brarazo.secret.diary.Utils.Themer;
 import com.brarazo.secret.diary.ui.views.MyTextView;
 import com.brarazo.secret.diary.ui.views.NumericWheelAdapter;
@@ -69,10 +70,10 @@ public class ChangePinWheelDialog extends Dialog {
 
         Done_btn.setOnClickListener((v) -> {
             editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-            editor.putInt("76", PIN_1);
-            editor.putInt("43", PIN_2);
-            editor.putInt("32", PIN_3);
-            editor.putInt("56", PIN_4);
+            editor.putInt(Keys.PREF_LOCK_1, PIN_1);
+            editor.putInt(Keys.PREF_LOCK_2, PIN_2);
+            editor.putInt(Keys.PREF_LOCK_3, PIN_3);
+            editor.putInt(Keys.PREF_LOCK_4, PIN_4);
             editor.apply();
             Toast.makeText(context, R.string.pin_changed, Toast.LENGTH_SHORT).show();
             dismiss();

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.brarazo.secret.diary.R;
+import com.brarazo.secret.diary.Utils.Keys;
 import com.brarazo.secret.diary.ui.activites.WelcomeActivity;
 
 public class ForgotPasswordDialog extends AlertDialog {
@@ -24,7 +25,7 @@ public class ForgotPasswordDialog extends AlertDialog {
         final SharedPreferences password = PreferenceManager.getDefaultSharedPreferences(context);
         setMessage(context.getString(R.string.casdsdcas) + context.getString(R.string.cascxascascasc) +
                 "\n\n" + context.getString(R.string.cdca) +
-                context.getResources().getStringArray(R.array.SecurityQuestions)[password.getInt("ques_ques", 0)]);
+                context.getResources().getStringArray(R.array.SecurityQuestions)[password.getInt(Keys.PREF_SECURITY_QUES_INDEX, 0)]);
         setTitle(context.getString(R.string.csadcasc));
         final EditText editText = new EditText(context);
         editText.setHint(R.string.cascas);
@@ -32,7 +33,7 @@ public class ForgotPasswordDialog extends AlertDialog {
         setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.qqwsqw), (dialogInterface, i) -> {
             try {
                 String string = editText.getText().toString();
-                if (string.equalsIgnoreCase(password.getString("ques_ans", ""))) {
+                if (string.equalsIgnoreCase(password.getString(Keys.PREF_SECURITY_ANSWER, ""))) {
                     context.startActivity(new Intent(context, WelcomeActivity.class));
                     Toast.makeText(context, R.string.klm, Toast.LENGTH_LONG).show();
                     if (context instanceof Activity)

@@ -49,11 +49,11 @@ public class MusicDialog extends Dialog {
             intent.setAction(Intent.ACTION_PICK);
             intent.setData(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
             try {
-                addNoteActivity.startActivityForResult(intent, 22);
+                addNoteActivity.startActivityForResult(intent, AddNoteActivity.PICK_MUSIC);
             } catch (Exception e) {
                 intent.setAction(Intent.ACTION_GET_CONTENT);
                 intent.setType("audio/*");
-                addNoteActivity.startActivityForResult(intent, 22);
+                addNoteActivity.startActivityForResult(intent, AddNoteActivity.PICK_MUSIC);
             }
             dismiss();
         });

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brarazo.secret.diary.R;
+import com.brarazo.secret.diary.Utils.Keys;
 import com.brarazo.secret.diary.Utils.Themer;
 import com.brarazo.secret.diary.ui.activites.MainActivity;
 
@@ -37,8 +38,8 @@ public class SecurityQuestionDialog extends Dialog {
             if (ansString.isEmpty()) {
                 answer.setError(context.getString(R.string.cdscsdccas));
             } else {
-                password.edit().putBoolean("ff", false).putString("locktype", password_type)
-                        .putInt("ques_ques", selectedPos).putString("ques_ans", ansString).apply();
+                password.edit().putBoolean(Keys.PREF_IS_FIRST_TIME, false).putString(Keys.PREF_LOCKTYPE, password_type)
+                        .putInt(Keys.PREF_SECURITY_QUES_INDEX, selectedPos).putString(Keys.PREF_SECURITY_ANSWER, ansString).apply();
                 context.startActivity(new Intent(context, MainActivity.class));
                 if (context instanceof MainActivity)
                     ((MainActivity) context).finish();
