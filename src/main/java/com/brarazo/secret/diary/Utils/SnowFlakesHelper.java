@@ -19,7 +19,7 @@ public class SnowFlakesHelper {
     public SnowFlakesHelper(Activity activity) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity);
         if (sharedPreferences.getBoolean("snow", true)) {
-            snowFlakesLayout = (SnowFlakesLayout) activity.findViewById(R.id.snowFlakesLayout);
+            snowFlakesLayout = activity.findViewById(R.id.snowFlakesLayout);
             if (snowFlakesLayout != null) {
                 snowFlakesLayout.init();
                 // The blue theme, whose flake is a rain drop, falls without random curving.
@@ -28,7 +28,7 @@ public class SnowFlakesHelper {
             }
 
         } else {
-            snowFlakesLayout = (SnowFlakesLayout) activity.findViewById(R.id.snowFlakesLayout);
+            snowFlakesLayout = activity.findViewById(R.id.snowFlakesLayout);
             if (snowFlakesLayout != null) {
                 snowFlakesLayout.setVisibility(View.GONE);
             }

@@ -44,7 +44,7 @@ public class BackupToGoogleDriveService extends IntentService {
     @Override
     public int onStartCommand(@Nullable Intent intent, int flags, int startId) {
 
-        progressNotification = new android.support.v4.app.NotificationCompat.Builder(this, getClass().getName())
+        progressNotification = new NotificationCompat.Builder(this, getClass().getName())
                 .setSmallIcon(R.drawable.googleg_disabled_color_18)
                 .setOngoing(true).setOnlyAlertOnce(true)
                 .setWhen(System.currentTimeMillis())

@@ -50,7 +50,7 @@ public class AllListActivity extends BaseActivity implements OnRecyclerViewItemC
                 getSupportActionBar().setTitle(R.string.sljvnsdlkj);
         } catch (Exception e) {
         }
-        recyclerView = (android.support.v7.widget.RecyclerView) findViewById(R.id.welcomeRecyclerView);
+        recyclerView = findViewById(R.id.welcomeRecyclerView);
         recyclerView.setHasFixedSize(true);
         // The adapter keeps a reference to this same files list, so files must be changed in place
         // and never reassigned.

@@ -77,10 +77,10 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void init() {
-        cropImageView = (CropImageView) findViewById(R.id.cropImageView);
-        ImageButton _rotateLeft = (ImageButton) findViewById(R.id.cropdialog_rotate_1);
-        ImageButton _rotateRight = (ImageButton) findViewById(R.id.cropdialog_rotate_2);
-        Button _crop = (Button) findViewById(R.id.cropdialog_crop);
+        cropImageView = findViewById(R.id.cropImageView);
+        ImageButton _rotateLeft = findViewById(R.id.cropdialog_rotate_1);
+        ImageButton _rotateRight = findViewById(R.id.cropdialog_rotate_2);
+        Button _crop = findViewById(R.id.cropdialog_crop);
         _rotateLeft.setOnClickListener(this);
         _rotateRight.setOnClickListener(this);
         _crop.setOnClickListener(this);

@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.brarazo.secret.diary.R;
@@ -108,7 +107,7 @@ public class MainActivity extends LockParentActivity {
 
     private void onPinKey(int digit) {
         pin.append(digit);
-        ((ImageView) findViewById(PIN_CIRCLES[pin.length() - 1])).setBackgroundResource(R.drawable.small_circle_filled);
+        findViewById(PIN_CIRCLES[pin.length() - 1]).setBackgroundResource(R.drawable.small_circle_filled);
         if (pin.length() < PIN_CIRCLES.length) return;
         if (isPinCorrect(pin.toString())) {
             unlock();
@@ -116,7 +115,7 @@ public class MainActivity extends LockParentActivity {
         }
         pin.setLength(0);
         for (int circle : PIN_CIRCLES)
-            ((ImageView) findViewById(circle)).setBackgroundResource(R.drawable.small_circle);
+            findViewById(circle).setBackgroundResource(R.drawable.small_circle);
         Toast.makeText(this, R.string.wrong_pin, Toast.LENGTH_SHORT).show();
     }
 }

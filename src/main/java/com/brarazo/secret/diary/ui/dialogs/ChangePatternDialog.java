@@ -36,7 +36,7 @@ public class ChangePatternDialog extends Dialog {
 
     private void init() {
 
-        patternView = (MetarialLockPatternView) findViewById(R.id.patternlock);
+        patternView = findViewById(R.id.patternlock);
 
         patternView.setOnPatternListener(new MetarialLockPatternView.OnPatternListener() {
             @Override

@@ -39,10 +39,10 @@ public class ChangePinDialog extends Dialog implements View.OnClickListener {
 
     private void init() {
 
-        smallcircle_1 = (ImageView) findViewById(R.id.img_small_circle_1);
-        smallcircle_2 = (ImageView) findViewById(R.id.img_small_circle_2);
-        smallcircle_3 = (ImageView) findViewById(R.id.img_small_circle_3);
-        smallcircle_4 = (ImageView) findViewById(R.id.img_small_circle_4);
+        smallcircle_1 = findViewById(R.id.img_small_circle_1);
+        smallcircle_2 = findViewById(R.id.img_small_circle_2);
+        smallcircle_3 = findViewById(R.id.img_small_circle_3);
+        smallcircle_4 = findViewById(R.id.img_small_circle_4);
 
         findViewById(R.id.img_big_circle_0).setOnClickListener(this);
         findViewById(R.id.img_big_circle_1).setOnClickListener(this);

@@ -89,9 +89,9 @@ public class ChangePinWheelDialog extends Dialog {
     }
 
     private void initviews() {
-        EnteredPin = (MyTextView) findViewById(R.id.password_choosen);
-        Done_btn = (Button) findViewById(R.id.changepin_done);
-        Gen_Btn = (Button) findViewById(R.id.changepin_Random);
+        EnteredPin = findViewById(R.id.password_choosen);
+        Done_btn = findViewById(R.id.changepin_done);
+        Gen_Btn = findViewById(R.id.changepin_Random);
         initWheel(R.id.wheel_pin1);
         initWheel(R.id.wheel_pin2);
         initWheel(R.id.wheel_pin3);
@@ -111,7 +111,7 @@ public class ChangePinWheelDialog extends Dialog {
     }
 
     private WheelView getWheel(int id) {
-        return (WheelView) findViewById(id);
+        return findViewById(id);
     }
 
     private void updateStatus(WheelView wheel) {

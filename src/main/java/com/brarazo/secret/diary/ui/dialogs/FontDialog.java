@@ -89,7 +89,7 @@ public class FontDialog extends Dialog implements View.OnClickListener, SeekBar.
         if (z) {
             // Progress 0..40 maps to 20..40 with integer division. Progress 0 gives 20, 40 gives
             // 40, and an odd step gives the same size as the even step below it.
-            editText.setTextSize((float) (20 + (i / 2)));
+            editText.setTextSize(20 + (i / 2));
             addNoteActivity.isChanged = true;
         }
     }
