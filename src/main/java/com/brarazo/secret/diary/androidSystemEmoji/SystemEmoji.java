@@ -51,8 +51,7 @@ class SystemEmoji extends EmojiCategory {
             for (int i = 0; i < strings.length; i++) {
                 String emojiString = strings[i];
                 if (!TextUtils.isEmpty(emojiString)) {
-                    int emoj = Integer.parseInt("00" + emojiString, 16);
-                    emojis[index] = emoj;
+                    emojis[index] = Integer.parseInt("00" + emojiString, 16);
                     index++;
                 }
             }

@@ -66,8 +66,7 @@ public class ChangePatternDialog extends Dialog {
                 // Store one pattern character per key, then blank the unused keys
                 SharedPreferences.Editor editor = preferences.edit();
                 for (int i = 0; i < SimplePattern.length(); i++) {
-                    String key_nix = Keys.PREF_PATTERN[i];
-                    editor.putString(key_nix, SimplePattern.substring(i, i + 1));
+                    editor.putString(Keys.PREF_PATTERN[i], SimplePattern.substring(i, i + 1));
                 }
                 for (int j = Keys.PREF_PATTERN.length - 1; j >= SimplePattern.length(); j--) {
                     editor.putString(Keys.PREF_PATTERN[j], "");

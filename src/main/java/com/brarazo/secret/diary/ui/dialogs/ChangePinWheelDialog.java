@@ -101,8 +101,7 @@ public class ChangePinWheelDialog extends Dialog {
     private void initWheel(int id) {
         WheelView wheel = getWheel(id);
         wheel.setViewAdapter(new NumericWheelAdapter(context, 0, 9));
-        int random_no = (int) (Math.random() * 10);
-        wheel.setCurrentItem(random_no);
+        wheel.setCurrentItem((int) (Math.random() * 10));
         wheel.addChangingListener(changedListener);
         wheel.addScrollingListener(scrolledListener);
         wheel.setCyclic(true);
@@ -135,7 +134,6 @@ public class ChangePinWheelDialog extends Dialog {
     // Scrolls the wheel by a random offset between -25 and 24 items
     private void mixWheel(int id) {
         WheelView wheel = getWheel(id);
-        int random_no = ((int) (Math.random() * 50) - 25);
-        wheel.scroll(random_no, 2000);
+        wheel.scroll((int) (Math.random() * 50) - 25, 2000);
     }
 }
