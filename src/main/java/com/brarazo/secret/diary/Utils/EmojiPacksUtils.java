@@ -107,10 +107,10 @@ public class EmojiPacksUtils {
         private EmojiCategory[] emojiCategory;
 
         private GenericEmojiProvider(String zipName) throws Exception {
-            File file = new File(EmojiLoadingManager.getExtractedPackDir(), zipName + "-master");
-            File file1 = new File(file, "index.json");
+            File packFolder = new File(EmojiLoadingManager.getExtractedPackDir(), zipName + "-master");
+            File indexFile = new File(packFolder, "index.json");
             String data;
-            try (FileInputStream fileInputStream = new FileInputStream(file1)) {
+            try (FileInputStream fileInputStream = new FileInputStream(indexFile)) {
                 FileChannel fileChannel = fileInputStream.getChannel();
                 // The whole file is mapped and decoded with the platform default charset. I/O and
                 // JSON errors propagate to the caller, which falls back to system emoji.
@@ -119,11 +119,11 @@ public class EmojiPacksUtils {
             }
             JSONArray jsonArray = new JSONArray(data);
             emojiCategory = new EmojiCategory[jsonArray.length()];
-            for (int i1 = 0; i1 < jsonArray.length(); i1++) {
-                emojiCategory[i1] = new Gson().fromJson(jsonArray.get(i1).toString(), EmojiCategory.class);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                emojiCategory[i] = new Gson().fromJson(jsonArray.get(i).toString(), EmojiCategory.class);
                 // Array order follows the JSON order. Every category is flagged external.
-                emojiCategory[i1].setExternal(true);
-                Logs.d(emojiCategory[i1].toString());
+                emojiCategory[i].setExternal(true);
+                Logs.d(emojiCategory[i].toString());
             }
         }
 

@@ -36,14 +36,14 @@ public class FontDialog extends Dialog implements View.OnClickListener, SeekBar.
     private Spinner font_spinner;
     private View mview_fontcolor;
 
-    public FontDialog(AddNoteActivity addNoteActivity2, EditText editText2,
+    public FontDialog(AddNoteActivity addNoteActivity, EditText editText,
                       int selectedfontindex) {
-        super(addNoteActivity2);
+        super(addNoteActivity);
         // Must come before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        addNoteActivity = addNoteActivity2;
-        editText = editText2;
-        def_typeface = TypefaceUtils.load(addNoteActivity2.getAssets(), "misc/font/app/global.ttf");
+        this.addNoteActivity = addNoteActivity;
+        this.editText = editText;
+        def_typeface = TypefaceUtils.load(addNoteActivity.getAssets(), "misc/font/app/global.ttf");
 
         setContentView(R.layout.font_dialog);
         init();
@@ -83,13 +83,13 @@ public class FontDialog extends Dialog implements View.OnClickListener, SeekBar.
         }
     }
 
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user drags apply, so the setProgress call in init() neither resizes the text nor
         // sets isChanged.
-        if (z) {
+        if (fromUser) {
             // Progress 0..40 maps to 20..40 with integer division. Progress 0 gives 20, 40 gives
             // 40, and an odd step gives the same size as the even step below it.
-            editText.setTextSize(20 + (i / 2));
+            editText.setTextSize(20 + (progress / 2));
             addNoteActivity.isChanged = true;
         }
     }

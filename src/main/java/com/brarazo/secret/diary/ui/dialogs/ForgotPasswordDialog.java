@@ -22,18 +22,17 @@ public class ForgotPasswordDialog extends AlertDialog {
     }
 
     private void init(Context context) {
-        final SharedPreferences password = PreferenceManager.getDefaultSharedPreferences(context);
+        final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         setMessage(context.getString(R.string.casdsdcas) + context.getString(R.string.cascxascascasc) +
                 "\n\n" + context.getString(R.string.cdca) +
-                context.getResources().getStringArray(R.array.SecurityQuestions)[password.getInt(Keys.PREF_SECURITY_QUES_INDEX, 0)]);
+                context.getResources().getStringArray(R.array.SecurityQuestions)[preferences.getInt(Keys.PREF_SECURITY_QUES_INDEX, 0)]);
         setTitle(context.getString(R.string.csadcasc));
         final EditText editText = new EditText(context);
         editText.setHint(R.string.cascas);
         setView(editText);
         setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.qqwsqw), (dialogInterface, i) -> {
             try {
-                String string = editText.getText().toString();
-                if (string.equalsIgnoreCase(password.getString(Keys.PREF_SECURITY_ANSWER, ""))) {
+                if (editText.getText().toString().equalsIgnoreCase(preferences.getString(Keys.PREF_SECURITY_ANSWER, ""))) {
                     context.startActivity(new Intent(context, WelcomeActivity.class));
                     Toast.makeText(context, R.string.klm, Toast.LENGTH_LONG).show();
                     if (context instanceof Activity)

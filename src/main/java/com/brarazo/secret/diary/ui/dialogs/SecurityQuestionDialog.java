@@ -18,7 +18,7 @@ public class SecurityQuestionDialog extends Dialog {
 
     private int selectedPos = 0;
 
-    public SecurityQuestionDialog(@NonNull Context context, SharedPreferences password, String password_type) {
+    public SecurityQuestionDialog(@NonNull Context context, SharedPreferences preferences, String password_type) {
         super(context, Themer.getInstance().getTheme());
 
         setContentView(R.layout.activity_security);
@@ -38,7 +38,7 @@ public class SecurityQuestionDialog extends Dialog {
             if (ansString.isEmpty()) {
                 answer.setError(context.getString(R.string.cdscsdccas));
             } else {
-                password.edit().putBoolean(Keys.PREF_IS_FIRST_TIME, false).putString(Keys.PREF_LOCKTYPE, password_type)
+                preferences.edit().putBoolean(Keys.PREF_IS_FIRST_TIME, false).putString(Keys.PREF_LOCKTYPE, password_type)
                         .putInt(Keys.PREF_SECURITY_QUES_INDEX, selectedPos).putString(Keys.PREF_SECURITY_ANSWER, ansString).apply();
                 context.startActivity(new Intent(context, MainActivity.class));
                 if (context instanceof MainActivity)
