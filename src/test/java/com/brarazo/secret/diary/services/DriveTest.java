@@ -158,7 +158,7 @@ public class DriveTest {
     }
 
     /** The picker's provider: the file's path in its DATA column, or no DATA column for a null path. */
-    private static BaseCursor picked(String path) {
+    public static BaseCursor picked(String path) {
         return new BaseCursor() {
             @Override public boolean moveToFirst() {
                 return true;

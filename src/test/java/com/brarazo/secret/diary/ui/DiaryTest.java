@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.brarazo.secret.diary.Application;
 import com.brarazo.secret.diary.R;
 import com.brarazo.secret.diary.Utils.Keys;
+import com.brarazo.secret.diary.services.DriveTest;
 import com.brarazo.secret.diary.ui.activites.AddNoteActivity;
 import com.brarazo.secret.diary.ui.activites.AllListActivity;
 import com.brarazo.secret.diary.ui.activites.CropActivity;
@@ -217,6 +218,11 @@ public class DiaryTest {
         editor.findViewById(R.id.note_music).performClick();
         dialog().findViewById(R.id.musicdialog_selectsong).performClick();
         Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+        // A provider without the DATA column gives the Uri's own path.
+        Uri fromProvider = Uri.parse("content://picker/audio/3");
+        shadowOf(editor.getContentResolver()).setCursor(fromProvider, DriveTest.picked(null));
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(fromProvider));
+        assertEquals("/audio/3", editor.MUSICFILEPATH);
         File song = new File(editor.getCacheDir(), "song.mp3");
         shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(song)));
         // The song file is gone, so it cannot be played.

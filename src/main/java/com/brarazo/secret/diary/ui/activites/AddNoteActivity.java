@@ -81,13 +81,14 @@ public class AddNoteActivity extends BaseActivity {
         Picasso.get().load(new File(path)).fit().centerCrop().into(image);
     }
 
-    /** The file path of a picked item, read from the MediaStore DATA column. */
+    /** The file path of a picked item, read from the MediaStore DATA column, else the Uri's path. */
     private String pathOf(Uri uri) {
         String[] column = {MediaStore.MediaColumns.DATA};
         Cursor cursor = getContentResolver().query(uri, column, null, null, null);
         if (cursor == null) return uri.getPath();
         try {
-            return cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex(column[0])) : uri.getPath();
+            int columnIndex = cursor.getColumnIndex(column[0]);
+            return cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : uri.getPath();
         } finally {
             cursor.close();
         }
