@@ -58,9 +58,10 @@ public class RestoreFromGoogleDriveService extends IntentService {
             DriveFolder folder = Tasks.await(client.getAppFolder());
             MetadataBuffer found = Tasks.await(client.queryChildren(folder, new Query.Builder()
                     .addFilter(Filters.eq(SearchableField.TITLE, "backup.zip")).build()));
-            if (found.getCount() == 0) throw new FileNotFoundException("backup.zip");
-            DriveContents contents = Tasks.await(client.openFile(found.get(0).getDriveId().asDriveFile(), DriveFile.MODE_READ_ONLY));
+            DriveFile backup = found.getCount() > 0 ? found.get(0).getDriveId().asDriveFile() : null;
             found.release();
+            if (backup == null) throw new FileNotFoundException("backup.zip");
+            DriveContents contents = Tasks.await(client.openFile(backup, DriveFile.MODE_READ_ONLY));
             try (InputStream in = contents.getInputStream(); OutputStream out = new FileOutputStream(zip)) {
                 byte[] buffer = new byte[4096];
                 for (int n; (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);
