@@ -2,6 +2,7 @@ package com.brarazo.secret.diary.ui.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -22,7 +23,7 @@ public class SnowFlakesLayout extends FrameLayout {
         @Override public void run() {
             frame++;
             for (int i = 0; i < getChildCount(); i++) {
-                ImageView flake = (ImageView) getChildAt(i);
+                View flake = getChildAt(i);
                 float y = flake.getTranslationY() + 2 + i % 4;
                 if (y > getHeight()) {
                     y = -flake.getHeight();
